@@ -29,6 +29,11 @@ public class SpringfoxSwaggerServerResolver implements WebMvcOpenApiTransformati
 
 	public static final String INSTALL_FOLDER      = "/opt/tandbergtv/cms/product";
 
+	/**
+	 * The system property that locates product.properties; INSTALL_FOLDER when it is unset
+	 */
+	public static final String INSTALL_FOLDER_PROPERTY = "com.tandbergtv.cms.product.dir";
+
     /**
      * The product properties file name
      */
@@ -78,7 +83,7 @@ public class SpringfoxSwaggerServerResolver implements WebMvcOpenApiTransformati
 	}
 	
 	private String getProductVersionFromFile() {
-        File file = new File(INSTALL_FOLDER, PRODUCT_FILE);
+        File file = new File(System.getProperty(INSTALL_FOLDER_PROPERTY, INSTALL_FOLDER), PRODUCT_FILE);
         Map<String, String> properties = PropertyFileReader.readProperties(file);
         return properties.get(KEY_PRODUCT_VERSION);
     }

@@ -1,6 +1,7 @@
 package com.mirovio.contentapi.module.title.controller;
 
 import com.mirovio.contentapi.enumeration.ResultCode;
+import com.mirovio.contentapi.module.title.mapper.TitleMapper;
 import com.mirovio.contentapi.module.title.model.dto.AssetFilter;
 import com.mirovio.contentapi.module.title.model.entity.TitleDbEntity;
 import com.mirovio.contentapi.module.title.model.vo.AssetSummaryVo;
@@ -45,6 +46,9 @@ public class AssetController {
 
     @Autowired
     private IAssetService assetService;
+
+    @Autowired
+    private TitleMapper titleMapper;
 
     /**
      * Get the asset list, filtered with numerical value or start with
@@ -149,24 +153,25 @@ public class AssetController {
     @GetMapping("/{id}")
     public TitleDbEntity getAsset(@PathVariable final String id) {
         log.info("new api  ----  Get assets");
-        return null;
+        // A non-numeric id throws NumberFormatException, which the advice answers with a 500.
+        return titleMapper.getTitleById(Integer.valueOf(id));
     }
 
     @ApiOperation("Create Asset")
     @PostMapping
     public List<TitleDbEntity> createAsset() {
-        return null;
+        return titleMapper.getTitles();
     }
 
     @ApiOperation("Update Asset")
     @PutMapping("/{id}")
     public List<TitleDbEntity> updateAsset() {
-        return null;
+        return titleMapper.getTitles();
     }
 
     @ApiOperation("Delete Asset")
     @DeleteMapping("/{id}")
     public List<TitleDbEntity> deleteAsset() {
-        return null;
+        return titleMapper.getTitles();
     }
 }

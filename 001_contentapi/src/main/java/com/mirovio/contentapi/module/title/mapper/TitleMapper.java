@@ -15,6 +15,8 @@ import org.apache.ibatis.annotations.Mapper;
 public interface TitleMapper {
     TitleDbEntity getTitleById(Integer id);
 
+    List<TitleDbEntity> getTitles();
+
     List<AssetProperty> getAssetProperty(Integer id);
 
     Integer getContentClassIdByName(String name);
