@@ -46,6 +46,7 @@ public class ElasticsearchStub {
 
     private final Node node;
     private final HttpsServer front;
+    private final String nodeUrl;
 
     public static void main(String[] args) throws Exception {
         start();
@@ -77,7 +78,7 @@ public class ElasticsearchStub {
                 List.of(Netty4Plugin.class), true) {
         };
         node.start();
-        String nodeUrl = "http://" + node.injector().getInstance(HttpServerTransport.class).boundAddress().publishAddress();
+        nodeUrl = "http://" + node.injector().getInstance(HttpServerTransport.class).boundAddress().publishAddress();
 
         String[] hostAndPort = settings.getProperty("spring.data.elasticsearch.cluster-nodes").split(":");
         String credentials = settings.getProperty("spring.elasticsearch.username") + ":" + settings.getProperty("spring.elasticsearch.password");
@@ -150,6 +151,13 @@ public class ElasticsearchStub {
         }
         exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
         exchange.getResponseBody().write(answer);
+    }
+
+    /**
+     * The plain http address of the node itself, past the front.
+     */
+    public String nodeUrl() {
+        return nodeUrl;
     }
 
     public void close() throws IOException {
