@@ -160,16 +160,17 @@ class AssetSearchTest {
 
     @ParameterizedTest
     @CsvSource(delimiter = '|', value = {
-        "{\"field\":\"playout\",\"operator\":\"EQUAL\",\"value\":\"x\"} | 10 | summary | Can not support field:[playout]",
-        "{\"field\":\"genre\",\"operator\":\"EQUAL\",\"value\":\"x\"} | 10 | summary | This field:[genre] do not support the operator:[EQUAL]",
-        "{\"field\":\"name\",\"operator\":\"LESSTHAN\",\"value\":\"x\"} | 10 | summary | This field:[name] do not support the operator:[LESSTHAN]",
-        "{\"field\":\"id\",\"operator\":\"EQUAL\",\"value\":[1]} | 10 | summary | This operator:[EQUAL] do not support the type:[List] of value",
-        "{\"field\":\"id\",\"operator\":\"LIKE\",\"value\":1} | 10 | summary | Do not support operator:[LIKE]",
-        " | 101 | summary | The maximum size of page is 100 when the detail is summary",
-        " | 11 | full | The maximum size of page is 10 when the detail is full",
-        " | 10 | brief | Do not support the Detail type:[brief]"})
-    void badRequestsAnswerTheBadRequestEnvelope(String and, String size, String detail, String message) throws Exception {
-        search(and == null ? "" : and, "", "", "0", size, detail, "")
+        "{\"field\":\"playout\",\"operator\":\"EQUAL\",\"value\":\"x\"} | 0 | 10 | summary | Can not support field:[playout]",
+        "{\"field\":\"genre\",\"operator\":\"EQUAL\",\"value\":\"x\"} | 0 | 10 | summary | This field:[genre] do not support the operator:[EQUAL]",
+        "{\"field\":\"name\",\"operator\":\"LESSTHAN\",\"value\":\"x\"} | 0 | 10 | summary | This field:[name] do not support the operator:[LESSTHAN]",
+        "{\"field\":\"id\",\"operator\":\"EQUAL\",\"value\":[1]} | 0 | 10 | summary | This operator:[EQUAL] do not support the type:[List] of value",
+        "{\"field\":\"id\",\"operator\":\"LIKE\",\"value\":1} | 0 | 10 | summary | Do not support operator:[LIKE]",
+        " | 0 | 101 | summary | The maximum size of page is 100 when the detail is summary",
+        " | 0 | 11 | full | The maximum size of page is 10 when the detail is full",
+        " | -1 | 10 | summary | The start number can not be a negative",
+        " | 0 | 10 | brief | Do not support the Detail type:[brief]"})
+    void badRequestsAnswerTheBadRequestEnvelope(String and, String start, String size, String detail, String message) throws Exception {
+        search(and == null ? "" : and, "", "", start, size, detail, "")
                 .andExpect(status().isBadRequest())
                 .andExpect(jsonPath("$.code").value(400))
                 .andExpect(jsonPath("$.message").value("Bad Request"))

@@ -17,7 +17,7 @@ import org.springframework.data.elasticsearch.annotations.FieldType;
  * string or a list of strings, as the document has them.
  */
 @Data
-@Document(indexName = "title", createIndex = false)
+@Document(indexName = "title")
 public class TitleEsEntity {
     @Id
     private Integer id;

@@ -1,7 +1,6 @@
 package com.mirovio.contentapi.module.title.model.vo;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.fasterxml.jackson.annotation.JsonPropertyOrder;
 
 import java.util.List;
 
@@ -11,7 +10,6 @@ import lombok.Data;
  * One page of the asset list, with the requested start and size and the total number of matches.
  */
 @Data
-@JsonPropertyOrder({"page", "size", "assets", "total_count"})
 public class AssetsListOfPage {
     @JsonProperty("page")
     private Integer start;
