@@ -44,8 +44,6 @@ import org.elasticsearch.transport.Netty4Plugin;
  */
 public class ElasticsearchStub {
 
-    private final Node node;
-    private final HttpsServer front;
     private final String nodeUrl;
 
     public static void main(String[] args) throws Exception {
@@ -74,7 +72,7 @@ public class ElasticsearchStub {
                 .put("http.port", "9300-9399")
                 .put("transport.port", "9400-9499")
                 .build();
-        node = new Node(InternalSettingsPreparer.prepareEnvironment(nodeSettings, Collections.emptyMap(), null, () -> "stub"),
+        Node node = new Node(InternalSettingsPreparer.prepareEnvironment(nodeSettings, Collections.emptyMap(), null, () -> "stub"),
                 List.of(Netty4Plugin.class), true) {
         };
         node.start();
@@ -84,7 +82,7 @@ public class ElasticsearchStub {
         String credentials = settings.getProperty("spring.elasticsearch.username") + ":" + settings.getProperty("spring.elasticsearch.password");
         String authorization = "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8));
 
-        front = HttpsServer.create(new InetSocketAddress(hostAndPort[0], Integer.parseInt(hostAndPort[1])), 0);
+        HttpsServer front = HttpsServer.create(new InetSocketAddress(hostAndPort[0], Integer.parseInt(hostAndPort[1])), 0);
         front.setHttpsConfigurator(new HttpsConfigurator(sslContext(settings)) {
             @Override
             public void configure(HttpsParameters params) {
@@ -158,10 +156,5 @@ public class ElasticsearchStub {
      */
     public String nodeUrl() {
         return nodeUrl;
-    }
-
-    public void close() throws IOException {
-        front.stop(0);
-        node.close();
     }
 }
