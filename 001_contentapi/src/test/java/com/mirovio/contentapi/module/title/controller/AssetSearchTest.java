@@ -8,6 +8,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.mirovio.contentapi.TestElasticsearch;
 
+import java.util.Arrays;
+
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -131,7 +133,7 @@ class AssetSearchTest {
     void eachOperatorSelectsItsTitles(String field, String operator, String value, String ids) throws Exception {
         String filter = String.format("{\"field\":\"%s\",\"operator\":\"%s\",\"value\":%s}", field, operator, value);
         search(filter, "summary")
-                .andExpect(jsonPath("$.data.assets[*].id", contains(java.util.Arrays.stream(ids.split(","))
+                .andExpect(jsonPath("$.data.assets[*].id", contains(Arrays.stream(ids.split(","))
                         .map(Integer::valueOf).toArray())));
     }
 
