@@ -7,6 +7,7 @@ import com.mirovio.contentapi.module.title.model.entity.TitleDbEntity;
 import com.mirovio.contentapi.module.title.model.vo.AssetSummaryVo;
 import com.mirovio.contentapi.module.title.model.vo.AssetsListOfPage;
 import com.mirovio.contentapi.module.title.service.intf.IAssetService;
+import com.mirovio.contentapi.module.title.service.search.ElasticSearchHelper;
 import com.mirovio.contentapi.vo.ResultVo;
 
 import io.swagger.annotations.Api;
@@ -18,6 +19,7 @@ import io.swagger.annotations.ExampleProperty;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -133,11 +135,11 @@ public class AssetController {
         // intValue keeps only the low 32 bits. A count of 2147483648 (2^31) becomes -2147483648.
         assetsListOfPage.setTotalCount(totalCount.intValue());
         // Both pagination values are Strings parsed here after the service has already run. A
-        // null, blank or non-numeric start or size throws NumberFormatException out of this
-        // method, because the schema defaultValue does not fill the field. The parse accepts any
-        // int, so the documented maximums of 100 and 10 are not applied on this line.
-        assetsListOfPage.setStart(Integer.parseInt(assetFilter.getPagination().getStart()));
-        assetsListOfPage.setSize(Integer.parseInt(assetFilter.getPagination().getSize()));
+        // null start or size echoes the default that the search used, because the schema
+        // defaultValue does not fill the field. The search has already refused a blank or
+        // non-numeric value and a size past its maximum.
+        assetsListOfPage.setStart(Integer.parseInt(Optional.ofNullable(assetFilter.getPagination().getStart()).orElse(ElasticSearchHelper.INIT_PAGE)));
+        assetsListOfPage.setSize(Integer.parseInt(Optional.ofNullable(assetFilter.getPagination().getSize()).orElse(ElasticSearchHelper.INIT_SIZE)));
         // An empty page sets HTTP 204 on the servlet response before returning. Under HTTP, a 204
         // response carries no content, so clients should not rely on receiving this ResultVo body.
         // A non-empty page leaves the status untouched.

@@ -1,7 +1,7 @@
 package com.mirovio.contentapi.module.title.controller;
 
-import com.mirovio.contentapi.module.title.domain.entity.TitleEntity;
 import com.mirovio.contentapi.module.title.mapper.TitleMapper;
+import com.mirovio.contentapi.module.title.model.entity.TitleDbEntity;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -39,27 +39,27 @@ public class TitleController {
 	
 	@ApiOperation(value = "Get Assets")
 	@GetMapping("/{id}")
-	public TitleEntity getAsset(@PathVariable String id){
+	public TitleDbEntity getAsset(@PathVariable String id){
 		log.info("new api  ----  Get assets");
-		TitleEntity entity = titleMapper.getById(Long.parseLong(id));
+		TitleDbEntity entity = titleMapper.getTitleById(Integer.valueOf(id));
 		return entity;
 	}
 	
 	@ApiOperation(value = "Create Asset")
 	@PostMapping
-	public List<TitleEntity> createAsset(){
+	public List<TitleDbEntity> createAsset(){
 		return titleMapper.getTitles();
 	}
 	
 	@ApiOperation(value = "Update Asset")
 	@PutMapping("/{id}")
-	public List<TitleEntity> updateAsset(){
+	public List<TitleDbEntity> updateAsset(){
 		return titleMapper.getTitles();
 	}
 	
 	@ApiOperation(value = "Delete Asset")
 	@DeleteMapping("{id}")
-	public List<TitleEntity> deleteAsset(){
+	public List<TitleDbEntity> deleteAsset(){
 		return titleMapper.getTitles();
 	}
 }

@@ -66,6 +66,11 @@ class AssetSearchTest {
                 .andExpect(jsonPath("$.data.assets[2].license_end_time").value(1704362400000L))
                 .andExpect(jsonPath("$.data.assets[2].playout_url").value(""))
                 .andExpect(jsonPath("$.data.assets[2].images").doesNotExist());
+        mockMvc.perform(post("/v1/assets/searches").contentType(MediaType.APPLICATION_JSON)
+                        .content("{\"filters\":{\"and\":[],\"or\":[]},\"detail\":\"summary\",\"keyword\":\"\"}"))
+                .andExpect(status().isOk())
+                .andExpect(jsonPath("$.data.page").value(0))
+                .andExpect(jsonPath("$.data.size").value(10));
     }
 
     @Test
@@ -116,6 +121,9 @@ class AssetSearchTest {
                 .andExpect(jsonPath("$.data.assets[*].id", contains(4)));
         search("{\"field\":\"contentClassName\",\"operator\":\"IN\",\"value\":[\"Series\",\"Title\"]}", "summary")
                 .andExpect(jsonPath("$.data.assets[*].id", contains(4, 3, 2, 1)));
+        search("{\"field\":\"contentClassName\",\"operator\":\"IN\",\"value\":[\"Series\",\"Title\"]}",
+                "{\"field\":\"contentClassName\",\"operator\":\"IN\",\"value\":[\"Series\"]}", "", "0", "10", "summary", "")
+                .andExpect(jsonPath("$.data.assets[*].id", contains(4)));
     }
 
     @ParameterizedTest
@@ -143,6 +151,12 @@ class AssetSearchTest {
                 + "{\"field\":\"name\",\"operator\":\"CONTAINS\",\"value\":\"Show\"}";
         search("{\"field\":\"rating\",\"operator\":\"IN\",\"value\":[\"PG\",\"G\"]}", or, "", "0", "10", "summary", "")
                 .andExpect(jsonPath("$.data.assets[*].id", contains(3, 2)));
+        search("", "{\"field\":\"name\",\"operator\":\"CONTAINS\",\"value\":\"Third\"},"
+                + "{\"field\":\"provider\",\"operator\":\"NOTEQUAL\",\"value\":\"TTV\"}", "", "0", "10", "summary", "")
+                .andExpect(jsonPath("$.data.assets[*].id", contains(3, 2)));
+        search("{\"field\":\"contentClassName\",\"operator\":\"NOTEQUAL\",\"value\":\"Series\"}",
+                "{\"field\":\"provider\",\"operator\":\"EQUAL\",\"value\":\"TTV\"}", "", "0", "10", "summary", "")
+                .andExpect(jsonPath("$.data.assets[*].id", contains(3, 1)));
         search("", "", "", "0", "10", "summary", "comedy")
                 .andExpect(jsonPath("$.data.assets[*].id", contains(2)));
         search("", "", "{\"sort_by\":\"name\",\"order\":\"asc\"}", "1", "1", "summary", "")

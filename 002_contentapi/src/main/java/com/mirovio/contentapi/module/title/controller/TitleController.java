@@ -1,7 +1,7 @@
 package com.mirovio.contentapi.module.title.controller;
 
-import com.mirovio.contentapi.module.title.domain.entity.TitleEntity;
 import com.mirovio.contentapi.module.title.mapper.TitleMapper;
+import com.mirovio.contentapi.module.title.model.entity.TitleDbEntity;
 
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiOperation;
@@ -43,30 +43,30 @@ public class TitleController {
     
     @ApiOperation("Get Asset")
     @GetMapping("/{id}")
-    public TitleEntity getAsset(@PathVariable String id){
+    public TitleDbEntity getAsset(@PathVariable String id){
         log.info("new api  ----  Get assets");
-        // A non-numeric id makes Long.parseLong throw NumberFormatException, which is not caught
+        // A non-numeric id makes Integer.valueOf throw NumberFormatException, which is not caught
         // here.
-        return titleMapper.getById(Long.parseLong(id));
+        return titleMapper.getTitleById(Integer.valueOf(id));
     }
     
     @ApiOperation("Create Asset")
     @PostMapping
-    public List<TitleEntity> createAsset(){
+    public List<TitleDbEntity> createAsset(){
         
         return titleMapper.getTitles();
     }
     
     @ApiOperation("Update Asset")
     @PutMapping("/{id}")
-    public List<TitleEntity> updateAsset(){
+    public List<TitleDbEntity> updateAsset(){
         
         return titleMapper.getTitles();
     }
     
     @ApiOperation("Delete Asset")
     @DeleteMapping("{id}")
-    public List<TitleEntity> deleteAsset(){
+    public List<TitleDbEntity> deleteAsset(){
         
         return titleMapper.getTitles();
     }

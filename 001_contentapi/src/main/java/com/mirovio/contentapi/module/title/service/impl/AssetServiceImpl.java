@@ -43,7 +43,7 @@ public class AssetServiceImpl implements IAssetService {
     @Autowired
     TitleMapper titleMapper;
 
-    private List<Field> multipleFieldsList;
+    private volatile List<Field> multipleFieldsList;
 
     /**
      * Returns the search result map with "assetsList" added. Detail must be "summary" or "full"
@@ -166,17 +166,18 @@ public class AssetServiceImpl implements IAssetService {
         String proccessStatus = esEntity.getProcessingStatus();
         String titleStatus = esEntity.getStatus();
 
-        String aggregateStatus = null;
+        String statusKey;
         if (distributionStatus != null && !"NONE".equals(distributionStatus)) {
-            aggregateStatus = AssetStatus.getValue("Distribution " + distributionStatus);
+            statusKey = "Distribution " + distributionStatus;
         } else if (proccessStatus != null && !"NONE".equals(proccessStatus)) {
-            aggregateStatus = AssetStatus.getValue("Title Processing " + proccessStatus);
+            statusKey = "Title Processing " + proccessStatus;
         } else {
-            aggregateStatus = AssetStatus.getValue("Title " + titleStatus);
+            statusKey = "Title " + titleStatus;
         }
+        String aggregateStatus = AssetStatus.getValue(statusKey);
         if (aggregateStatus == null) {
             throw new UnsupportFieldOrOperatorException(String.format("Can not find the status:[%s] in asset enumeration",
-                    aggregateStatus));
+                    statusKey));
         }
         return aggregateStatus;
     }
@@ -188,14 +189,16 @@ public class AssetServiceImpl implements IAssetService {
      */
     private void multipleFieldsHandler(TitleEsEntity titleEsEntity) throws IllegalAccessException {
         if (multipleFieldsList == null) {
-            multipleFieldsList = new ArrayList<>();
+            // Filled before it is shared, so a concurrent request never reads a partial list.
+            List<Field> multipleFields = new ArrayList<>();
             Field[] fields = titleEsEntity.getClass().getDeclaredFields();
             for (Field field : fields) {
                 boolean isMultipleField = field.isAnnotationPresent(IsMultipleField.class);
                 if (isMultipleField) {
-                    multipleFieldsList.add(field);
+                    multipleFields.add(field);
                 }
             }
+            multipleFieldsList = multipleFields;
         }
 
         // Wrap single string values of multi-valued fields into a list

@@ -12,8 +12,8 @@ import org.apache.logging.log4j.Logger;
 import org.springframework.data.elasticsearch.core.query.Criteria;
 
 /**
- * Collects AND conditions into criteria and OR conditions into orCriteria, and build() nests the
- * OR chain under the AND chain. Each instance holds state for a single query.
+ * Collects AND conditions into criteria and OR conditions into orCriteria, and build() joins the
+ * two chains under one parent. Each instance holds state for a single query.
  */
 public class CriteriaBuilder {
     private static final Logger log = LogManager.getLogger(CriteriaBuilder.class);
@@ -144,8 +144,8 @@ public class CriteriaBuilder {
     }
 
     /**
-     * value must already be a List. operatorValidator wraps only String and Integer values, so
-     * other scalar types reach the cast unchanged.
+     * value must already be a List. operatorValidator wraps single String, number and boolean
+     * values.
      */
     private CriteriaBuilder inCriteria(String field, Object value, boolean isNot, boolean isAnd) {
 
@@ -190,6 +190,11 @@ public class CriteriaBuilder {
     }
 
     public CriteriaBuilder equalCriteria(String field, Object value, boolean isNot, boolean isAnd) {
+        if (isNot && !isAnd) {
+            // An OR link keeps the entries of a criteria but not its not() flag, so NOTEQUAL joins
+            // the OR chain as NOTIN of its one value.
+            return this.inCriteria(field, Collections.singletonList(value), true, false);
+        }
         Criteria tempCriteria = new Criteria(field);
         if (isNot) {
             // not() flags tempCriteria itself, so the negation carries into the is() call below.
@@ -236,8 +241,8 @@ public class CriteriaBuilder {
     }
 
     /**
-     * A List value is accepted only for IN and NOTIN. A single String or Integer given to IN or
-     * NOTIN is wrapped in a one-element list, and this changes the filter itself. Fields typed
+     * A List value is accepted only for IN and NOTIN. A single String, number or boolean given to
+     * IN or NOTIN is wrapped in a one-element list, and this changes the filter itself. Fields typed
      * "string" or "list" also restrict which operators they allow. Other types accept any operator
      * the switch in operatorAdaptor knows.
      */
@@ -247,7 +252,7 @@ public class CriteriaBuilder {
         if (!LIST_OPERATOR.contains(operator) && value instanceof List) {
             throw new UnsupportFieldOrOperatorException(String.format("This operator:[%s] do not support the type:[List] of value", operator));
         }
-        if (LIST_OPERATOR.contains(operator) && (value instanceof String || value instanceof Integer)) {
+        if (LIST_OPERATOR.contains(operator) && (value instanceof String || value instanceof Number || value instanceof Boolean)) {
             filter.setValue(Collections.singletonList(value));
         }
         if ((STRING_TYPES.equals(dataType) && !STRING_OPERATOR.contains(operator)) ||
@@ -294,13 +299,13 @@ public class CriteriaBuilder {
     }
 
     /**
-     * When any OR condition was added, criteria must already be non-null, since orCriteria is
-     * attached to it as a sub-criteria. ElasticSearchHelper always seeds criteria through its
-     * content-class step.
+     * When any OR condition was added, criteria must already be non-null, since both chains are
+     * joined under one parent. ElasticSearchHelper always seeds criteria through its content-class
+     * step. The parent keeps a negated first AND condition from negating the OR chain too.
      */
     public Criteria build() {
         if (orCriteria != null) {
-            return criteria.subCriteria(orCriteria);
+            return new Criteria().subCriteria(criteria).subCriteria(orCriteria);
         }
         return criteria;
     }

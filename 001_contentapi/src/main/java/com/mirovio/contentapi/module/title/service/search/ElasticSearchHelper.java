@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
+import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.PageRequest;
@@ -136,7 +137,13 @@ public class ElasticSearchHelper {
 
         for (Filter filter : orFilters) {
             if ("contentClassName".equals(filter.getField())) {
-                filter.setValue(titleMapper.getContentClassIdByName(filter.getValue().toString()));
+                // A list of names becomes a list of String ids, as on the AND path.
+                Object names = filter.getValue();
+                filter.setValue(names instanceof List
+                        ? ((List<String>) names).stream()
+                                .map(name -> titleMapper.getContentClassIdByName(name).toString())
+                                .collect(Collectors.toList())
+                        : titleMapper.getContentClassIdByName(names.toString()));
                 filter.setField(CONTENT_CLASS_ID);
             }
         }
