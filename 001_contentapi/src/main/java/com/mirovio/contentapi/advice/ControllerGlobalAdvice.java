@@ -81,10 +81,10 @@ public class ControllerGlobalAdvice implements ResponseBodyAdvice<Object> {
 	 */
 	@ExceptionHandler(UnsupportFieldOrOperatorException.class)
 	@ResponseBody
-	public ResultVo exceptionHandler(HttpServletResponse response, UnsupportFieldOrOperatorException runtimeException) {
-		log.error(runtimeException.getMessage(), runtimeException);
+	public ResultVo exceptionHandler(HttpServletResponse response, UnsupportFieldOrOperatorException unsupportFieldOrOperatorException) {
+		log.error(unsupportFieldOrOperatorException.getMessage(), unsupportFieldOrOperatorException);
 		response.setStatus(ResultCode.BAD_REQUEST.getCode());
-		return new ResultVo(ResultCode.BAD_REQUEST, runtimeException.getMessage());
+		return new ResultVo(ResultCode.BAD_REQUEST, unsupportFieldOrOperatorException.getMessage());
 	}
 	
 	@ExceptionHandler(AuthenticationException.class)

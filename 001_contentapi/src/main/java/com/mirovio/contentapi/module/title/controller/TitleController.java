@@ -41,8 +41,7 @@ public class TitleController {
 	@GetMapping("/{id}")
 	public TitleDbEntity getAsset(@PathVariable String id){
 		log.info("new api  ----  Get assets");
-		TitleDbEntity entity = titleMapper.getTitleById(Integer.valueOf(id));
-		return entity;
+		return titleMapper.getTitleById(Integer.valueOf(id));
 	}
 	
 	@ApiOperation(value = "Create Asset")

@@ -35,7 +35,7 @@ public class DataTypeMappingReader {
         try (BufferedReader br = new BufferedReader(new InputStreamReader(DataTypeMappingReader.class.getClassLoader().getResourceAsStream(mappingResource)))) {
             String line;
             while ((line = br.readLine()) != null) {
-                readInputStream(mappings, line);
+                readMappingLine(mappings, line);
             }
             return mappings;
         } catch (IOException e) {
@@ -44,7 +44,7 @@ public class DataTypeMappingReader {
 
     }
 
-    private void readInputStream(Map<String, List<String>> mappings, String line) {
+    private void readMappingLine(Map<String, List<String>> mappings, String line) {
         // Comment lines and lines without a comma are ignored, so blank lines are harmless.
         if (line.startsWith("#") || !line.contains(MAPPING_DELIMITER)) {
             return;

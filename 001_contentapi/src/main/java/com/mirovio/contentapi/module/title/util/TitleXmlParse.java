@@ -10,7 +10,6 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.dom4j.Document;
@@ -100,9 +99,7 @@ public class TitleXmlParse {
      * Only digits are checked, so "0" and "007" pass while "-5" and "" do not.
      */
     private static boolean isPositiveInteger(String input) {
-        final Pattern pattern = Pattern.compile("^[0-9]+$");
-        Matcher mer = pattern.matcher(input);
-        return mer.find();
+        return Pattern.compile("^[0-9]+$").matcher(input).find();
     }
 
     private static String getTextFromNode(String xpath, Node node) {

@@ -163,14 +163,14 @@ public class AssetServiceImpl implements IAssetService {
 
         // A distribution status other than "NONE" takes precedence, then the processing status, then the title status.
         String distributionStatus = esEntity.getDistributionStatus();
-        String proccessStatus = esEntity.getProcessingStatus();
+        String processingStatus = esEntity.getProcessingStatus();
         String titleStatus = esEntity.getStatus();
 
         String statusKey;
         if (distributionStatus != null && !"NONE".equals(distributionStatus)) {
             statusKey = "Distribution " + distributionStatus;
-        } else if (proccessStatus != null && !"NONE".equals(proccessStatus)) {
-            statusKey = "Title Processing " + proccessStatus;
+        } else if (processingStatus != null && !"NONE".equals(processingStatus)) {
+            statusKey = "Title Processing " + processingStatus;
         } else {
             statusKey = "Title " + titleStatus;
         }
@@ -193,8 +193,7 @@ public class AssetServiceImpl implements IAssetService {
             List<Field> multipleFields = new ArrayList<>();
             Field[] fields = titleEsEntity.getClass().getDeclaredFields();
             for (Field field : fields) {
-                boolean isMultipleField = field.isAnnotationPresent(IsMultipleField.class);
-                if (isMultipleField) {
+                if (field.isAnnotationPresent(IsMultipleField.class)) {
                     multipleFields.add(field);
                 }
             }

@@ -18,7 +18,7 @@ import org.springframework.data.elasticsearch.core.query.Criteria;
 public class CriteriaBuilder {
     private static final Logger log = LogManager.getLogger(CriteriaBuilder.class);
 
-    private static final String STRING_TYPES = "string", LIST_TYPES = "list";
+    private static final String STRING_TYPE = "string", LIST_TYPE = "list";
     /**
      * Membership in these lists is a substring search on the comma-separated text, not an exact
      * element match.
@@ -255,8 +255,8 @@ public class CriteriaBuilder {
         if (LIST_OPERATOR.contains(operator) && (value instanceof String || value instanceof Number || value instanceof Boolean)) {
             filter.setValue(Collections.singletonList(value));
         }
-        if ((STRING_TYPES.equals(dataType) && !STRING_OPERATOR.contains(operator)) ||
-                (LIST_TYPES.equals(dataType) && !LIST_OPERATOR.contains(operator))) {
+        if ((STRING_TYPE.equals(dataType) && !STRING_OPERATOR.contains(operator)) ||
+                (LIST_TYPE.equals(dataType) && !LIST_OPERATOR.contains(operator))) {
             throw new UnsupportFieldOrOperatorException(String.format("This field:[%s] do not support the operator:[%s]", field, operator));
         }
     }
@@ -268,7 +268,7 @@ public class CriteriaBuilder {
     public CriteriaBuilder operatorAdaptor(Filter filter, DataTypeMappingReader dataTypeMappingReader, boolean isAnd) throws UnsupportFieldOrOperatorException {
         String operator = filter.getOperator().toUpperCase();
         String field = dataTypeMappingReader.getEsEntityFieldName(filter.getField());
-        operatorValidator(filter, dataTypeMappingReader.getEsEntityFieldName(filter.getField()), dataTypeMappingReader.getDataType(filter.getField()));
+        operatorValidator(filter, field, dataTypeMappingReader.getDataType(filter.getField()));
         // This must be read after validation, because the validator may have replaced the value
         // with a singleton list.
         Object value = filter.getValue();

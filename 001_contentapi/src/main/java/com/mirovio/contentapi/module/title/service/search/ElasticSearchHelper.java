@@ -59,7 +59,7 @@ public class ElasticSearchHelper {
         // start is a page index, not an offset: start 2 with size 10 returns hits 20 to 29.
         // Non-numeric text throws NumberFormatException.
         int size = Integer.parseInt(Optional.ofNullable(assetFilter.getPagination().getSize()).orElse(INIT_SIZE));
-        validatedPagination(page, size, assetFilter.getDetail());
+        validatePagination(page, size, assetFilter.getDetail());
 
         //determine sort
         List<Sort.Order> orders = new ArrayList<>();
@@ -88,7 +88,7 @@ public class ElasticSearchHelper {
      * A size above 100 is always rejected, and a size above 10 is rejected when detail is "full".
      * A size below 1 passes here, but PageRequest.of rejects it.
      */
-    private void validatedPagination(int page, int size, String detail) throws UnsupportFieldOrOperatorException {
+    private void validatePagination(int page, int size, String detail) throws UnsupportFieldOrOperatorException {
         if (size > 100) {
             throw new UnsupportFieldOrOperatorException("The maximum size of page is 100 when the detail is summary");
         }
