@@ -12,7 +12,7 @@ import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.file.Path;
 
 /**
- * Starts the Elasticsearch stand-in of ../stubs once for all tests, with the title index and the
+ * Starts the Elasticsearch stand-in of stubs/ once for all tests, with the title index and the
  * documents of titles.ndjson.
  */
 public final class TestElasticsearch {
@@ -25,7 +25,7 @@ public final class TestElasticsearch {
     public static synchronized void start() throws Exception {
         if (stub == null) {
             stub = ElasticsearchStub.start();
-            send("PUT", "/title", BodyPublishers.ofFile(Path.of("../stubs/title-index.json")));
+            send("PUT", "/title", BodyPublishers.ofFile(Path.of("stubs/title-index.json")));
             send("POST", "/_bulk?refresh=true", BodyPublishers.ofInputStream(
                     () -> TestElasticsearch.class.getResourceAsStream("/titles.ndjson")));
         }
